@@ -17,7 +17,7 @@ class FolderAdLaunchTask implements Runnable {
 
     @Override
     public void run() {
-        adapter.interstitialAd.i();
+        adapter.interstitialAd.show();
         AdHelper.hideLoading(adapter.activity);
     }
 }

@@ -29,8 +29,8 @@ import com.landator.videoplayer.kxUtil.AppPreferences;
 import java.util.ArrayList;
 
 /**
- * Lists video folders. A tap opens FolderDetailActivity at once, or, when interstitialAd passes
- * b(), after a one-second delay through FolderAdLaunchTask and the listener's B().
+ * Lists video folders. A tap opens FolderDetailActivity at once, or, when interstitialAd
+ * isLoaded(), after a one-second delay through FolderAdLaunchTask and the listener's onAdClosed().
  */
 public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderViewHolder> {
 
@@ -105,9 +105,9 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
         folderViewHolder.sizeText.setText(String.valueOf(folder.getVideos()
                 .size()).concat(" ").concat(activity.getString(R.string.video)));
         // Both branches store the folder in PlaybackManager before the detail screen opens,
-        // whether it opens directly or from B().
+        // whether it opens directly or from onAdClosed().
         folderViewHolder.itemView.setOnClickListener(v -> {
-            if (interstitialAd != null && interstitialAd.b()) {
+            if (interstitialAd != null && interstitialAd.isLoaded()) {
                 PlaybackManager.getInstance().currentFolder = folder;
                 AdHelper.showLoading(activity);
                 // new Handler() binds to the looper of the thread running the click, which is the
@@ -132,21 +132,21 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
             }
 
             @Override
-            public void N() {
+            public void onAdOpened() {
             }
 
             @Override
-            public void P() {
+            public void onAdLeftApplication() {
             }
 
-            // B() opens the folder screen, then requests another ad when b() is false, so a later
-            // tap has a fresh request.
+            // onAdClosed() opens the folder screen, then requests another ad when isLoaded() is
+            // false, so a later tap has a fresh request.
             @Override
-            public void B() {
+            public void onAdClosed() {
                 Intent intent = new Intent(activity, FolderDetailActivity.class);
                 activity.startActivity(intent);
                 activity.overridePendingTransition(R.anim.slide_in_left, R.anim.slide_stay_x);
-                if (interstitialAd != null && !interstitialAd.b()) {
+                if (interstitialAd != null && !interstitialAd.isLoaded()) {
                     interstitialAd.loadAd(new AdRequest.Builder().build());
                 }
             }
@@ -170,18 +170,19 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
         if (folders == null) {
             folders = new ArrayList<>();
         }
-        // The old count is read before clear() because k() needs it. For 5 old and 3 new folders
-        // this calls k(0, 5) then j(0, 3). With no old folders only j() runs.
+        // The old count is read before clear() because notifyItemRangeRemoved() needs it. For 5 old
+        // and 3 new folders this calls notifyItemRangeRemoved(0, 5) then notifyItemRangeInserted(0, 3).
+        // With no old folders only notifyItemRangeInserted() runs.
         int oldFolderCount = this.folders.size();
         if (oldFolderCount != 0) {
             this.folders.clear();
             this.folders.addAll(folders);
-            k(0, oldFolderCount);
-            j(0, folders.size());
+            notifyItemRangeRemoved(0, oldFolderCount);
+            notifyItemRangeInserted(0, folders.size());
             return;
         }
         this.folders.addAll(folders);
-        j(0, folders.size());
+        notifyItemRangeInserted(0, folders.size());
 
     }
 

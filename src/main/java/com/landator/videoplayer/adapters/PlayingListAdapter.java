@@ -75,12 +75,12 @@ public class PlayingListAdapter extends RecyclerView.Adapter<PlayingListAdapter.
         if (oldDetailcount != 0) {
             this.videos.clear();
             this.videos.addAll(details);
-            k(0, oldDetailcount);
-            j(0, details.size());
+            notifyItemRangeRemoved(0, oldDetailcount);
+            notifyItemRangeInserted(0, details.size());
             return;
         }
         this.videos.addAll(details);
-        j(0, details.size());
+        notifyItemRangeInserted(0, details.size());
 
     }
 

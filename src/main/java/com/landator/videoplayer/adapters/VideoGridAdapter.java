@@ -75,18 +75,18 @@ public class VideoGridAdapter extends RecyclerView.Adapter<VideoGridAdapter.Vide
         option_delete.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 MaterialDialog.Builder builder = new MaterialDialog.Builder(activity);
-                builder.k(activity.getString(R.string.delete_video));
+                builder.title(activity.getString(R.string.delete_video));
                 StringBuilder sb = new StringBuilder();
                 sb.append(activity.getString(R.string.confirm));
                 sb.append(" ");
                 sb.append(item.getTitle());
                 sb.append(" ?");
-                builder.c(sb.toString());
-                builder.i(activity.getString(R.string.confirm_delete));
-                builder.f(activity.getString(R.string.confirm_cancel));
+                builder.content(sb.toString());
+                builder.positiveText(activity.getString(R.string.confirm_delete));
+                builder.negativeText(activity.getString(R.string.confirm_cancel));
                 // The entry leaves the list only when the file existed and delete() returned true.
                 // Otherwise nothing changes and nothing is reported.
-                builder.h((materialDialog, action) -> {
+                builder.onPositive((materialDialog, action) -> {
                     File file = new File(item.getPath());
                     if (file.exists() && file.delete()) {
                         videos.remove(item);
@@ -98,8 +98,8 @@ public class VideoGridAdapter extends RecyclerView.Adapter<VideoGridAdapter.Vide
                         }
                     }
                 });
-                builder.g((materialDialog, action) -> materialDialog.dismiss());
-                builder.j();
+                builder.onNegative((materialDialog, action) -> materialDialog.dismiss());
+                builder.show();
                 dialog.dismiss();
             }
         });
@@ -139,7 +139,7 @@ public class VideoGridAdapter extends RecyclerView.Adapter<VideoGridAdapter.Vide
         option_rename.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 // The activity must be an AppCompatActivity, or the cast throws.
-                RenameDialogFragment.newInstance(activity, item).p1(((AppCompatActivity) activity).s(), "");
+                RenameDialogFragment.newInstance(activity, item).show(((AppCompatActivity) activity).getSupportFragmentManager(), "");
                 dialog.dismiss();
             }
         });
@@ -167,7 +167,7 @@ public class VideoGridAdapter extends RecyclerView.Adapter<VideoGridAdapter.Vide
     public void deleteSelectedVideos() {
         final ArrayList<VideoItem> selected = getSelectedVideos();
         MaterialDialog.Builder builder = new MaterialDialog.Builder(activity);
-        builder.k(activity.getString(R.string.delete_video));
+        builder.title(activity.getString(R.string.delete_video));
         StringBuilder sb = new StringBuilder();
         sb.append(activity.getString(R.string.confirm));
         sb.append(" ");
@@ -175,10 +175,10 @@ public class VideoGridAdapter extends RecyclerView.Adapter<VideoGridAdapter.Vide
         sb.append(" ");
         sb.append(activity.getString(R.string.video));
         sb.append(" ?");
-        builder.c(sb.toString());
-        builder.i(activity.getString(R.string.confirm_delete));
-        builder.f(activity.getString(R.string.confirm_cancel));
-        builder.h((materialDialog, action) -> {
+        builder.content(sb.toString());
+        builder.positiveText(activity.getString(R.string.confirm_delete));
+        builder.negativeText(activity.getString(R.string.confirm_cancel));
+        builder.onPositive((materialDialog, action) -> {
             Iterator it = selected.iterator();
             while (it.hasNext()) {
                 VideoItem item = (VideoItem) it.next();
@@ -191,8 +191,8 @@ public class VideoGridAdapter extends RecyclerView.Adapter<VideoGridAdapter.Vide
             // A single update after the loop renotifies the whole list once.
             updateVideos(videos);
         });
-        builder.g((materialDialog, action) -> materialDialog.dismiss());
-        builder.j();
+        builder.onNegative((materialDialog, action) -> materialDialog.dismiss());
+        builder.show();
     }
 
     public int countSelected() {
@@ -315,8 +315,8 @@ public class VideoGridAdapter extends RecyclerView.Adapter<VideoGridAdapter.Vide
 
     /**
      * The copy is taken before clear() because the delete handlers pass this.videos itself, and
-     * clearing first would empty the source. For 4 old and 3 new items this calls k(0, 4) then
-     * j(0, 3).
+     * clearing first would empty the source. For 4 old and 3 new items this calls
+     * notifyItemRangeRemoved(0, 4) then notifyItemRangeInserted(0, 3).
      */
     public void updateVideos(ArrayList<VideoItem> videos) {
         if (videos == null) {
@@ -327,12 +327,12 @@ public class VideoGridAdapter extends RecyclerView.Adapter<VideoGridAdapter.Vide
         if (oldDetailcount != 0) {
             this.videos.clear();
             this.videos.addAll(details);
-            k(0, oldDetailcount);
-            j(0, details.size());
+            notifyItemRangeRemoved(0, oldDetailcount);
+            notifyItemRangeInserted(0, details.size());
             return;
         }
         this.videos.addAll(details);
-        j(0, details.size());
+        notifyItemRangeInserted(0, details.size());
     }
 
     @Override
