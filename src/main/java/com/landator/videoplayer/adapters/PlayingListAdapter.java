@@ -49,6 +49,7 @@ public class PlayingListAdapter extends RecyclerView.Adapter<PlayingListAdapter.
             // i is the position captured at bind time, and it is removed from this adapter's own
             // list.
             videos.remove(i);
+            notifyItemRemoved(i);
             // The playlist now shares this adapter's list object. updateVideos copies its argument
             // before clearing, otherwise passing that same list would empty it.
             PlaybackManager.getInstance().playlist = videos;

@@ -89,6 +89,7 @@ public class VideoGridAdapter extends RecyclerView.Adapter<VideoGridAdapter.Vide
                 builder.onPositive((materialDialog, action) -> {
                     File file = new File(item.getPath());
                     if (file.exists() && file.delete()) {
+                        notifyItemRemoved(videos.indexOf(item));
                         videos.remove(item);
                         // Passes the adapter's own list. updateVideos copies it before clearing,
                         // so the remaining entries survive.
@@ -185,6 +186,7 @@ public class VideoGridAdapter extends RecyclerView.Adapter<VideoGridAdapter.Vide
                 File file = new File(item.getPath());
                 // Files that are missing or fail to delete stay in the list.
                 if (file.exists() && file.delete()) {
+                    notifyItemRemoved(videos.indexOf(item));
                     videos.remove(item);
                 }
             }
