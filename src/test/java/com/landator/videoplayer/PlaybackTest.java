@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.provider.Settings;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -35,7 +36,7 @@ public class PlaybackTest extends AppTest {
         return startApp();
     }
 
-    private static void assertPlaying(File file, int position) {
+    static void assertPlaying(File file, int position) {
         idle();
         assertEquals(State.STARTED, mediaPlayer().getState());
         assertEquals(DataSource.toDataSource(file.getPath()), mediaPlayer().getDataSource());
@@ -96,16 +97,23 @@ public class PlaybackTest extends AppTest {
     }
 
     @Test
-    public void thePopupPlaysOverOtherAppsUntilItIsClosed() throws IOException {
-        MainActivity main = startWithFolder();
+    public void thePopupAsksForOverlaysThenPlaysThereUntilItIsClosed() throws IOException {
+        FolderDetailActivity folder = openFolder(startWithFolder(), 0);
+
+        FolderScreenTest.option(folder, 0, R.id.option_play_popup);
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(folder).getNextStartedActivity().getAction());
+        assertFalse(PlaybackManager.getInstance().isPopupMode());
+
         ShadowSettings.setCanDrawOverlays(true);
-        FolderDetailActivity folder = openFolder(main, 0);
-        PlaybackManager.getInstance().currentVideo = PlaybackManager.getInstance().currentFolder.getVideos().get(1);
-
-        folder.openPopupPlayer(folder, true);
-
+        FolderScreenTest.option(folder, 0, R.id.option_play_popup);
         assertTrue(PlaybackManager.getInstance().isPopupMode());
+        assertPlaying(first, 0);
+
+        // While the popup shows, a tap in the grid plays there and opens no screen.
+        row(list(folder), 1).performClick();
         assertPlaying(second, 0);
+        assertNull(shadowOf(folder).getNextStartedActivity());
+
         PlaybackManager.getInstance().getPlaybackService().popupView.findViewById(R.id.btn_close_popup).performClick();
         assertFalse(PlaybackManager.getInstance().isPopupMode());
     }
