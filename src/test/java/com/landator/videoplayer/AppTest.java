@@ -1,5 +1,7 @@
 package com.landator.videoplayer;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -18,8 +20,10 @@ import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaPlayer.State;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -31,6 +35,9 @@ import java.time.Duration;
 public abstract class AppTest {
 
     protected final Application app = RuntimeEnvironment.getApplication();
+    /** The two videos of startWithFolder(), in the folder Movies. */
+    protected File first;
+    protected File second;
     private ServiceController<PlaybackService> service;
 
     /** A video file that the device's decoder knows: 1:05 long, 640x360. */
@@ -51,9 +58,22 @@ public abstract class AppTest {
     /** The launcher screen with storage access granted, and the service it started. */
     protected MainActivity startApp() {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = launch();
         startService();
         return main;
+    }
+
+    protected MainActivity startWithFolder() throws IOException {
+        first = video("Movies", "a.mp4");
+        second = video("Movies", "b.mp4");
+        return startApp();
+    }
+
+    /** Starts the app from its launcher entry, as a tap on its icon does. */
+    protected MainActivity launch() {
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
     }
 
     protected void startService() {
@@ -114,6 +134,22 @@ public abstract class AppTest {
             }
         }
         return null;
+    }
+
+    protected static void assertPlaying(File file, int position) {
+        idle();
+        assertEquals(State.STARTED, mediaPlayer().getState());
+        assertEquals(DataSource.toDataSource(file.getPath()), mediaPlayer().getDataSource());
+        // The position moves on with the clock while the video plays.
+        int now = mediaPlayer().getCurrentPositionRaw();
+        assertTrue(now + " from " + position, now >= position && now < position + 1000);
+    }
+
+    /** Taps an option of the options dialog of the folder screen's given grid row. */
+    protected static void option(FolderDetailActivity folder, int row, int option) {
+        row(list(folder), row).findViewById(R.id.imageViewOption).performClick();
+        ShadowDialog.getLatestDialog().findViewById(option).performClick();
+        idle();
     }
 
     protected static void idle() {

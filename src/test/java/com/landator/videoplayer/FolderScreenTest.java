@@ -31,20 +31,8 @@ import java.io.IOException;
 @RunWith(RobolectricTestRunner.class)
 public class FolderScreenTest extends AppTest {
 
-    private File first;
-    private File second;
-
     private FolderDetailActivity openMovies() throws IOException {
-        first = video("Movies", "a.mp4");
-        second = video("Movies", "b.mp4");
-        return openFolder(startApp(), 0);
-    }
-
-    /** Taps an option of the options dialog of the grid's given row. */
-    static void option(FolderDetailActivity folder, int row, int option) {
-        row(list(folder), row).findViewById(R.id.imageViewOption).performClick();
-        ShadowDialog.getLatestDialog().findViewById(option).performClick();
-        idle();
+        return openFolder(startWithFolder(), 0);
     }
 
     private static AlertDialog confirm(String message) {
@@ -75,7 +63,7 @@ public class FolderScreenTest extends AppTest {
 
         PlaybackManager.getInstance().startPosition = 1500;
         row(grid, 1).performClick();
-        PlaybackTest.assertPlaying(second, 0);
+        assertPlaying(second, 0);
         assertEquals(2, PlaybackManager.getInstance().playlist.size());
         started(folder, PlayVideoActivity.class);
     }

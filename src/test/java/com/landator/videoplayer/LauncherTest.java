@@ -21,7 +21,6 @@ import com.landator.videoplayer.kxUtil.AppPreferences;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -37,7 +36,7 @@ public class LauncherTest extends AppTest {
 
     /** The launcher as a new user meets it: it asks for storage access, which the user grants. */
     private MainActivity launchAndGrant() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = launch();
         startService();
         assertEquals(0, list(main).getAdapter().getItemCount());
         assertEquals(READ[0], shadowOf(main).getLastRequestedPermission().requestedPermissions[0]);

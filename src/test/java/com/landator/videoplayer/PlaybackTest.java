@@ -17,33 +17,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer.State;
 import org.robolectric.shadows.ShadowSettings;
-import org.robolectric.shadows.util.DataSource;
 
-import java.io.File;
 import java.io.IOException;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlaybackTest extends AppTest {
-
-    private File first;
-    private File second;
-
-    private MainActivity startWithFolder() throws IOException {
-        first = video("Movies", "a.mp4");
-        second = video("Movies", "b.mp4");
-        return startApp();
-    }
-
-    static void assertPlaying(File file, int position) {
-        idle();
-        assertEquals(State.STARTED, mediaPlayer().getState());
-        assertEquals(DataSource.toDataSource(file.getPath()), mediaPlayer().getDataSource());
-        // The position moves on with the clock while the video plays.
-        int now = mediaPlayer().getCurrentPositionRaw();
-        assertTrue(now + " from " + position, now >= position && now < position + 1000);
-    }
 
     /** Taps an option of the folder options dialog of the launcher's first row. */
     private static void folderOption(MainActivity main, int option) {
@@ -100,12 +79,12 @@ public class PlaybackTest extends AppTest {
     public void thePopupAsksForOverlaysThenPlaysThereUntilItIsClosed() throws IOException {
         FolderDetailActivity folder = openFolder(startWithFolder(), 0);
 
-        FolderScreenTest.option(folder, 0, R.id.option_play_popup);
+        option(folder, 0, R.id.option_play_popup);
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(folder).getNextStartedActivity().getAction());
         assertFalse(PlaybackManager.getInstance().isPopupMode());
 
         ShadowSettings.setCanDrawOverlays(true);
-        FolderScreenTest.option(folder, 0, R.id.option_play_popup);
+        option(folder, 0, R.id.option_play_popup);
         assertTrue(PlaybackManager.getInstance().isPopupMode());
         assertPlaying(first, 0);
 
