@@ -59,22 +59,21 @@ public class MaterialDialog extends AlertDialog {
             MaterialDialog dialog = new MaterialDialog(context);
             dialog.setTitle(title);
             dialog.setMessage(content);
-            if (positiveText != null) {
-                dialog.setButton(DialogInterface.BUTTON_POSITIVE, positiveText, (d, w) -> {
-                    if (onPositive != null) {
-                        onPositive.onClick(dialog, DialogAction.POSITIVE);
-                    }
-                });
-            }
-            if (negativeText != null) {
-                dialog.setButton(DialogInterface.BUTTON_NEGATIVE, negativeText, (d, w) -> {
-                    if (onNegative != null) {
-                        onNegative.onClick(dialog, DialogAction.NEGATIVE);
-                    }
-                });
-            }
+            button(dialog, DialogInterface.BUTTON_POSITIVE, positiveText, onPositive, DialogAction.POSITIVE);
+            button(dialog, DialogInterface.BUTTON_NEGATIVE, negativeText, onNegative, DialogAction.NEGATIVE);
             dialog.show();
             return dialog;
+        }
+
+        private static void button(MaterialDialog dialog, int which, CharSequence text,
+                                   SingleButtonCallback callback, DialogAction action) {
+            if (text != null) {
+                dialog.setButton(which, text, (d, w) -> {
+                    if (callback != null) {
+                        callback.onClick(dialog, action);
+                    }
+                });
+            }
         }
     }
 }

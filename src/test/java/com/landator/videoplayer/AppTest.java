@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
@@ -58,7 +59,7 @@ public abstract class AppTest {
     /** The launcher screen with storage access granted, and the service it started. */
     protected MainActivity startApp() {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        MainActivity main = launch();
+        MainActivity main = launch().get();
         startService();
         return main;
     }
@@ -70,10 +71,10 @@ public abstract class AppTest {
     }
 
     /** Starts the app from its launcher entry, as a tap on its icon does. */
-    protected MainActivity launch() {
+    protected ActivityController<MainActivity> launch() {
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(MainActivity.class, intent).setup();
     }
 
     protected void startService() {

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -22,6 +21,7 @@ import com.landator.videoplayer.kxUtil.AppPreferences;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -32,17 +32,18 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class LauncherTest extends AppTest {
 
-    private static final String[] READ = {Manifest.permission.READ_EXTERNAL_STORAGE};
+    private static final String READ = Manifest.permission.READ_EXTERNAL_STORAGE;
 
     /** The launcher as a new user meets it: it asks for storage access, which the user grants. */
     private MainActivity launchAndGrant() {
-        MainActivity main = launch();
+        ActivityController<MainActivity> controller = launch();
+        MainActivity main = controller.get();
         startService();
         assertEquals(0, list(main).getAdapter().getItemCount());
-        assertEquals(READ[0], shadowOf(main).getLastRequestedPermission().requestedPermissions[0]);
+        assertEquals(READ, shadowOf(main).getLastRequestedPermission().requestedPermissions[0]);
         shadowOf(main).getNextStartedActivity(); // the system's permission screen
         shadowOf(app).grantPermissions(READ);
-        main.onRequestPermissionsResult(1, READ, new int[]{PackageManager.PERMISSION_GRANTED});
+        controller.pause().resume(); // the permission screen closes over the launcher
         return main;
     }
 
