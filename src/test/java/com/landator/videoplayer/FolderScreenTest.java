@@ -97,9 +97,11 @@ public class FolderScreenTest extends AppTest {
         row(grid, 0).performClick();
         row(grid, 1).performClick();
         assertTrue(second.delete());
+        View rowB = row(grid, 1);
 
         shadowOf(folder).clickMenuItem(R.id.action_delete_selected);
         confirm("Delete 2 video ?");
+        rowB.performClick(); // a tap before the grid lays out again
 
         assertFalse(first.exists());
         assertEquals(1, list(folder).getAdapter().getItemCount());

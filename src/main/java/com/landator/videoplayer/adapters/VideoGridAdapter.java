@@ -155,7 +155,7 @@ public class VideoGridAdapter extends RecyclerView.Adapter<VideoGridAdapter.Vide
     }
 
     private boolean isValidIndex(List<VideoItem> list, int i) {
-        if (list.size() < i || i < 0) {
+        if (list.size() <= i || i < 0) {
             return false;
         }
         return true;
