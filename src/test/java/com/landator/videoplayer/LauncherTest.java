@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
 import java.io.IOException;
@@ -88,7 +89,11 @@ public class LauncherTest extends AppTest {
         assertTrue(loading.isShowing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(999));
         assertNull(shadowOf(main).getNextStartedActivity());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
+        // The rows rebind, and request new ads, just as the tapped ad is due.
+        ShadowSystemClock.advanceBy(Duration.ofMillis(1));
+        list.getAdapter().notifyItemChanged(0);
+        list(main);
+        idle();
         assertFalse(loading.isShowing());
         assertEquals(FolderDetailActivity.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
