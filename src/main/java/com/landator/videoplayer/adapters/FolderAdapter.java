@@ -3,11 +3,13 @@ package com.landator.videoplayer.adapters;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -51,11 +53,11 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
         final Dialog dialog = new Dialog(activity);
         // Window features must be requested before setContentView, because the platform rejects
         // them once content is set.
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.folder_option);
         dialog.setCancelable(true);
-        // A colour of 0 is fully transparent, so only the layout's own background shows.
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        // A transparent window background lets only the layout's own background show.
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         LinearLayout option_play = dialog.findViewById(R.id.option_play);
         option_play.setOnClickListener(new View.OnClickListener() {

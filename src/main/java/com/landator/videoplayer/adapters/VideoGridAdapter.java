@@ -4,10 +4,12 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -49,10 +51,10 @@ public class VideoGridAdapter extends RecyclerView.Adapter<VideoGridAdapter.Vide
     private void showVideoInfo(VideoItem item) {
 
         final Dialog dialog = new Dialog(activity);
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.content_info);
         dialog.setCancelable(true);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         ((TextView) dialog.findViewById(R.id.txtVideoTitle)).setText(item.getTitle());
         ((TextView) dialog.findViewById(R.id.txtLocation_value)).setText(item.getPath());
@@ -66,10 +68,10 @@ public class VideoGridAdapter extends RecyclerView.Adapter<VideoGridAdapter.Vide
 
     private void showVideoOptions(final VideoItem item) {
         final Dialog dialog = new Dialog(activity);
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.video_option);
         dialog.setCancelable(true);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         LinearLayout option_delete = dialog.findViewById(R.id.option_delete);
         option_delete.setOnClickListener(new View.OnClickListener() {
@@ -246,9 +248,9 @@ public class VideoGridAdapter extends RecyclerView.Adapter<VideoGridAdapter.Vide
         String str = "/";
         // For folder "Movies" and size "12 MB" this reads "/Movies     12 MB", with five spaces.
         vh.pathText.setText(str.concat(item.getFolderName()).concat("     ").concat(item.getSize()));
-        // Recycled views need the 0 (transparent) branch, or an unselected row keeps a previous
-        // row's highlight.
-        vh.itemView.setBackgroundColor(item.isSelected() ? ContextCompat.getColor(activity, R.color.multiselected) : 0);
+        // Recycled views need the transparent branch, or an unselected row keeps a previous row's
+        // highlight.
+        vh.itemView.setBackgroundColor(item.isSelected() ? ContextCompat.getColor(activity, R.color.multiselected) : Color.TRANSPARENT);
         vh.itemView.setOnLongClickListener(new View.OnLongClickListener() {
             public boolean onLongClick(View view) {
                 Activity activity = VideoGridAdapter.this.activity;
@@ -256,7 +258,7 @@ public class VideoGridAdapter extends RecyclerView.Adapter<VideoGridAdapter.Vide
                     PlaybackManager.getInstance().multiSelectMode = true;
                     item.setLongClicked(true);
                     item.setSelected(!item.isSelected());
-                    vh.itemView.setBackgroundColor(item.isSelected() ? ContextCompat.getColor(activity, R.color.multiselected) : 0);
+                    vh.itemView.setBackgroundColor(item.isSelected() ? ContextCompat.getColor(activity, R.color.multiselected) : Color.TRANSPARENT);
                     if (activity instanceof PlayerHost) {
                         ((PlayerHost) activity).onSelectionChanged();
                     }
@@ -290,7 +292,7 @@ public class VideoGridAdapter extends RecyclerView.Adapter<VideoGridAdapter.Vide
                 } else if (VideoGridAdapter.this.isValidIndex(videos, i) && !((VideoItem) videos.get(i)).isLongClicked()) {
                     // The click that directly follows a long press was already handled there
                     item.setSelected(!item.isSelected());
-                    vh.itemView.setBackgroundColor(item.isSelected() ? ContextCompat.getColor(activity, R.color.multiselected) : 0);
+                    vh.itemView.setBackgroundColor(item.isSelected() ? ContextCompat.getColor(activity, R.color.multiselected) : Color.TRANSPARENT);
                     Activity activity = VideoGridAdapter.this.activity;
                     if (activity instanceof PlayerHost) {
                         ((PlayerHost) activity).onSelectionChanged();
