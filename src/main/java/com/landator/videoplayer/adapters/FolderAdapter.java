@@ -25,7 +25,6 @@ import com.landator.videoplayer.PlayVideoActivity;
 import com.landator.videoplayer.PlaybackManager;
 import com.landator.videoplayer.R;
 import com.landator.videoplayer.folder.VideoFolder;
-import com.landator.videoplayer.model.VideoItem;
 import com.landator.videoplayer.kxUtil.AppPreferences;
 
 import java.util.ArrayList;
@@ -62,11 +61,10 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
         LinearLayout option_play = dialog.findViewById(R.id.option_play);
         option_play.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                VideoFolder videoFolder = folder;
-                if (videoFolder != null && videoFolder.getVideos() != null && folder.getVideos().size() != 0) {
+                if (folder != null && folder.getVideos() != null && folder.getVideos().size() != 0) {
                     PlaybackManager.getInstance().playlist = folder.getVideos();
                     PlaybackManager.getInstance().currentFolder = folder;
-                    PlaybackManager.getInstance().currentVideo = (VideoItem) folder.getVideos().get(0);
+                    PlaybackManager.getInstance().currentVideo = folder.getVideos().get(0);
                     // Starts at PlaybackManager's shared startPosition rather than at 0.
                     PlaybackManager.getInstance().player.play(PlaybackManager.getInstance().startPosition, false);
                     Intent intent = new Intent(activity, PlayVideoActivity.class);
@@ -81,14 +79,13 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
         LinearLayout option_play_audio = dialog.findViewById(R.id.option_play_audio);
         option_play_audio.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                VideoFolder videoFolder = folder;
-                if (videoFolder != null && videoFolder.getVideos() != null && folder.getVideos().size() != 0) {
+                if (folder != null && folder.getVideos() != null && folder.getVideos().size() != 0) {
                     // The audio-only flag is stored in preferences and stays set after this call.
                     // This path opens no activity.
                     AppPreferences.getInstance(activity).setPlayAudioOnly(true);
                     PlaybackManager.getInstance().currentFolder = folder;
                     PlaybackManager.getInstance().playlist = folder.getVideos();
-                    PlaybackManager.getInstance().currentVideo = (VideoItem) folder.getVideos().get(0);
+                    PlaybackManager.getInstance().currentVideo = folder.getVideos().get(0);
                     PlaybackManager.getInstance().player.play(PlaybackManager.getInstance().startPosition, false);
                     dialog.dismiss();
                 }

@@ -70,8 +70,7 @@ public class PlayingListAdapter extends RecyclerView.Adapter<PlayingListAdapter.
         }
         // Null becomes empty. The copy keeps clear() below from wiping the source when the caller
         // passes this.videos.
-        videos = new ArrayList<>(videos);
-        ArrayList<VideoItem> details = videos;
+        ArrayList<VideoItem> details = new ArrayList<>(videos);
         int oldDetailcount = this.videos.size();
         if (oldDetailcount != 0) {
             this.videos.clear();

@@ -44,11 +44,10 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ThemeViewHol
             themes = new ArrayList<>();
         }
         themes = new ArrayList<>(themes);
-        ArrayList<ThemeItem> temp = themes;
         if (this.themes.size() != 0) {
             this.themes.clear();
         }
-        this.themes.addAll(temp);
+        this.themes.addAll(themes);
         notifyDataSetChanged();
     }
 

@@ -133,7 +133,6 @@ public class VideoGridAdapter extends RecyclerView.Adapter<VideoGridAdapter.Vide
         LinearLayout option_share = dialog.findViewById(R.id.option_share);
         option_share.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                Activity activity = VideoGridAdapter.this.activity;
                 activity.startActivity(Intent.createChooser(MediaUtils.createShareIntent(activity, item), activity.getString(R.string.action_share)));
                 dialog.dismiss();
             }
@@ -182,9 +181,9 @@ public class VideoGridAdapter extends RecyclerView.Adapter<VideoGridAdapter.Vide
         builder.positiveText(activity.getString(R.string.confirm_delete));
         builder.negativeText(activity.getString(R.string.confirm_cancel));
         builder.onPositive((materialDialog, action) -> {
-            Iterator it = selected.iterator();
+            Iterator<VideoItem> it = selected.iterator();
             while (it.hasNext()) {
-                VideoItem item = (VideoItem) it.next();
+                VideoItem item = it.next();
                 File file = new File(item.getPath());
                 // Files that are missing or fail to delete stay in the list.
                 if (file.exists() && file.delete()) {
@@ -200,14 +199,13 @@ public class VideoGridAdapter extends RecyclerView.Adapter<VideoGridAdapter.Vide
     }
 
     public int countSelected() {
-        ArrayList arrayList = videos;
         int i = 0;
-        if (arrayList == null || arrayList.size() == 0) {
+        if (videos == null || videos.size() == 0) {
             return 0;
         }
-        Iterator it = videos.iterator();
+        Iterator<VideoItem> it = videos.iterator();
         while (it.hasNext()) {
-            if (((VideoItem) it.next()).isSelected()) {
+            if (it.next().isSelected()) {
                 i++;
             }
         }
@@ -245,15 +243,13 @@ public class VideoGridAdapter extends RecyclerView.Adapter<VideoGridAdapter.Vide
         // The application context ties the image load to the app rather than to this activity's
         // lifecycle.
         Glide.with(activity.getApplicationContext()).load(item.getPath()).into(vh.thumbnail);
-        String str = "/";
         // For folder "Movies" and size "12 MB" this reads "/Movies     12 MB", with five spaces.
-        vh.pathText.setText(str.concat(item.getFolderName()).concat("     ").concat(item.getSize()));
+        vh.pathText.setText("/".concat(item.getFolderName()).concat("     ").concat(item.getSize()));
         // Recycled views need the transparent branch, or an unselected row keeps a previous row's
         // highlight.
         vh.itemView.setBackgroundColor(item.isSelected() ? ContextCompat.getColor(activity, R.color.multiselected) : Color.TRANSPARENT);
         vh.itemView.setOnLongClickListener(new View.OnLongClickListener() {
             public boolean onLongClick(View view) {
-                Activity activity = VideoGridAdapter.this.activity;
                 if (activity instanceof FolderDetailActivity) {
                     PlaybackManager.getInstance().multiSelectMode = true;
                     item.setLongClicked(true);
@@ -289,11 +285,10 @@ public class VideoGridAdapter extends RecyclerView.Adapter<VideoGridAdapter.Vide
                     } else {
                         ((PlayerHost) activity).openPopupPlayer(activity, true);
                     }
-                } else if (VideoGridAdapter.this.isValidIndex(videos, i) && !((VideoItem) videos.get(i)).isLongClicked()) {
+                } else if (isValidIndex(videos, i) && !videos.get(i).isLongClicked()) {
                     // The click that directly follows a long press was already handled there
                     item.setSelected(!item.isSelected());
                     vh.itemView.setBackgroundColor(item.isSelected() ? ContextCompat.getColor(activity, R.color.multiselected) : Color.TRANSPARENT);
-                    Activity activity = VideoGridAdapter.this.activity;
                     if (activity instanceof PlayerHost) {
                         ((PlayerHost) activity).onSelectionChanged();
                     }
