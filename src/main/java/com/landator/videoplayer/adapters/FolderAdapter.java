@@ -200,10 +200,10 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
         public FolderViewHolder(View v) {
             super(v);
             itemView = v;
-            nameText = (TextView) v.findViewById(R.id.txtFolderName);
-            pathText = (TextView) v.findViewById(R.id.txtFolderPath);
-            sizeText = (TextView) v.findViewById(R.id.txtFolderSize);
-            optionButton = (ImageView) v.findViewById(R.id.imageViewOption);
+            nameText = v.findViewById(R.id.txtFolderName);
+            pathText = v.findViewById(R.id.txtFolderPath);
+            sizeText = v.findViewById(R.id.txtFolderSize);
+            optionButton = v.findViewById(R.id.imageViewOption);
         }
     }
 }

@@ -100,11 +100,11 @@ public class PlayingListAdapter extends RecyclerView.Adapter<PlayingListAdapter.
         public PlayingListViewHolder(View v) {
             super(v);
             itemView = v;
-            pathText = (TextView) v.findViewById(R.id.txtVideoPath);
-            titleText = (TextView) v.findViewById(R.id.txtVideoTitle);
-            thumbnail = (ImageView) v.findViewById(R.id.imageView);
-            durationText = (TextView) v.findViewById(R.id.txtVideoDuration);
-            removeButton = (MaterialIconView) v.findViewById(R.id.btn_remove_to_playingList);
+            pathText = v.findViewById(R.id.txtVideoPath);
+            titleText = v.findViewById(R.id.txtVideoTitle);
+            thumbnail = v.findViewById(R.id.imageView);
+            durationText = v.findViewById(R.id.txtVideoDuration);
+            removeButton = v.findViewById(R.id.btn_remove_to_playingList);
         }
     }
 }

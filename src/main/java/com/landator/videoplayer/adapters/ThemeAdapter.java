@@ -95,8 +95,8 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ThemeViewHol
         public ThemeViewHolder(View v) {
             super(v);
             itemView = v;
-            rootLayout = (RelativeLayout) v.findViewById(R.id.layout_root);
-            choiceIcon = (MaterialIconView) v.findViewById(R.id.btn_choice);
+            rootLayout = v.findViewById(R.id.layout_root);
+            choiceIcon = v.findViewById(R.id.btn_choice);
         }
     }
 }

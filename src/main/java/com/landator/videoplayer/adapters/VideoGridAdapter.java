@@ -350,11 +350,11 @@ public class VideoGridAdapter extends RecyclerView.Adapter<VideoGridAdapter.Vide
         public VideoGridViewHolder(View v) {
             super(v);
             itemView = v;
-            pathText = (TextView) v.findViewById(R.id.txtVideoPath);
-            titleText = (TextView) v.findViewById(R.id.txtVideoTitle);
-            thumbnail = (ImageView) v.findViewById(R.id.imageView);
-            durationText = (TextView) v.findViewById(R.id.txtVideoDuration);
-            optionButton = (ImageView) v.findViewById(R.id.imageViewOption);
+            pathText = v.findViewById(R.id.txtVideoPath);
+            titleText = v.findViewById(R.id.txtVideoTitle);
+            thumbnail = v.findViewById(R.id.imageView);
+            durationText = v.findViewById(R.id.txtVideoDuration);
+            optionButton = v.findViewById(R.id.imageViewOption);
         }
     }
 }
